@@ -85,12 +85,14 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
         if (cmd.getName().equalsIgnoreCase("openmines") && (sender.hasPermission("simplemines.mines") || sender.hasPermission("simplemines.*"))) {
             // opens the ores
             getConfig().set("enabled", true);
+            saveConfig();
             enabled = true;
             sender.sendMessage("[SimpleMines]: You opened the mines for the public");
             return true;
         } else if (cmd.getName().equalsIgnoreCase("closemines") && (sender.hasPermission("simplemines.mines") || sender.hasPermission("simplemines.*"))) {
             // closes the ores
             getConfig().set("enabled", false);
+            saveConfig();
             enabled = false;
             sender.sendMessage("[SimpleMines]: You closed the mines for the public");
             return true;
@@ -179,6 +181,9 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
                             ore = Material.EMERALD_ORE;
                             drop = new ItemStack(getConfig().getInt("drop.EMERALD_ORE"), getConfig().getInt("amount.EMERALD_ORE"));
                             break;
+                        default:
+                            // Any other block here breaks like an ordinary block.
+                            return;
                     }
 
                     // The configured item is dropped one block above the broken ore.

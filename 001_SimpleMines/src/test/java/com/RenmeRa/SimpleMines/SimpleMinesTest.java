@@ -54,16 +54,17 @@ public class SimpleMinesTest {
     }
 
     @Test
-    public void closedMinesBreakLikeAnyBlockAndOpeningNeedsThePermission() throws IOException {
-        String out = Server.run(withMines(folder, "world 1 2 3"), "tick 1", "perm simplemines.miningore", "/closemines",
+    public void closedMinesAndNonOresBreakLikeAnyBlockAndOpeningNeedsThePermission() throws IOException {
+        String out = Server.run(withMines(folder, "world 1 2 3", "world 4 5 6"), "tick 1", "perm simplemines.miningore", "/closemines",
                 "perm simplemines.mines", "/closemines", "set 1 2 3 14", "break 1 2 3", "tick 600", "get 1 2 3",
-                "/openmines", "set 1 2 3 14", "break 1 2 3");
+                "/openmines", "set 1 2 3 14", "break 1 2 3", "set 4 5 6 1", "break 4 5 6", "tick 1", "get 4 5 6");
 
         assertEquals("[to Player] /closemines needs simplemines.mines\n"
                 + "[to Player] [SimpleMines]: You closed the mines for the public\n"
                 + "1 2 3 is AIR\n"
                 + "[to Player] [SimpleMines]: You opened the mines for the public\n"
-                + "dropped 266 x1 at 1 3 3\n", console(out));
+                + "dropped 266 x1 at 1 3 3\n"
+                + "4 5 6 is AIR\n", console(out));
     }
 
     @Test

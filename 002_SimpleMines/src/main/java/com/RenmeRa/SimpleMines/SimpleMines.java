@@ -60,12 +60,14 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
 		// through to return false.
 		if (cmd.getName().equalsIgnoreCase("openmines") && (sender.hasPermission("simplemines.mines") || sender.hasPermission("simplemines.*"))) {
 			this.getConfig().set("enabled", true);
+			this.saveConfig();
 			enabled = true;
 			sender.sendMessage("[SimpleMines]: You opened the mines for the public");
 			return true;
 		}
 		else if (cmd.getName().equalsIgnoreCase("closemines") && (sender.hasPermission("simplemines.mines") || sender.hasPermission("simplemines.*"))) {
 			this.getConfig().set("enabled", false);
+			this.saveConfig();
 			enabled = false;
 			sender.sendMessage("[SimpleMines]: You closed the mines for the public");
 			return true;
@@ -111,7 +113,7 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
 				case 21: 	timeout = new Long(this.getConfig().getInt("timeout.LAPIS_ORE")); ore = Material.LAPIS_ORE; drop = new ItemStack(this.getConfig().getInt("drop.LAPIS_ORE"), this.getConfig().getInt("amount.LAPIS_ORE")); break;
 				case 56: 	timeout = new Long(this.getConfig().getInt("timeout.DIAMOND_ORE")); ore = Material.DIAMOND_ORE; drop = new ItemStack(this.getConfig().getInt("drop.DIAMOND_ORE"), this.getConfig().getInt("amount.DIAMOND_ORE")); break;
 				case 129:	 timeout = new Long(this.getConfig().getInt("timeout.EMERALD_ORE")); ore = Material.EMERALD_ORE; drop = new ItemStack(this.getConfig().getInt("drop.EMERALD_ORE"), this.getConfig().getInt("amount.EMERALD_ORE")); break;
-				default: break;
+				default: return; // any other block breaks like an ordinary block
 				}
 				// The configured drop is spawned one block above the broken block.
 				event.getBlock().getLocation().getWorld().dropItemNaturally(event.getBlock().getLocation().add(0, 1, 0), drop);
