@@ -118,7 +118,7 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
     // on block broken
 
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void onBlockBreakz(final BlockBreakEvent event) {
+    public void onBlockBreak(final BlockBreakEvent event) {
         // Only acts while the mines are open. When closed, registered blocks break like ordinary
         // blocks: no custom drop, no stone placeholder, no regeneration.
         if (enabled && locationhelper.contains(event.getBlock().getLocation())) {
