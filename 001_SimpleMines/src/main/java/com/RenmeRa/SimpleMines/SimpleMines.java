@@ -192,7 +192,6 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
                     // Marked as regenerating before any task is scheduled; the timer task removes
                     // it again.
                     location.add(event.getBlock().getLocation());
-                    final Material ores = ore;
                     // Runs on the next tick, after the break has finished, so the hole becomes
                     // stone until the timer puts the ore back.
                     this.getServer().getScheduler().scheduleSyncDelayedTask(this, new BukkitRunnable() {

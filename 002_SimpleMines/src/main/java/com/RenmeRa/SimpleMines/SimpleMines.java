@@ -121,7 +121,6 @@ public final class SimpleMines extends JavaPlugin implements Listener, CommandEx
 				// The block is recorded before the tasks are scheduled, so a second break before
 				// respawn is cancelled by the check above.
 				location.add(event.getBlock().getLocation());
-				final Material ores = ore;
 				// replace the mined ore with stone until the timer restores it
 				getServer().getScheduler().scheduleSyncDelayedTask(this, new BukkitRunnable() {
 					public void run() {
