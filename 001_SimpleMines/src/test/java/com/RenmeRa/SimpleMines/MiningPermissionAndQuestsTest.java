@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The jobs of 001_SimpleMines alone; Quests is on this module's class path, so the server loads it. */
+/** What 001_SimpleMines alone does; Quests is on this module's class path, so the server loads it. */
 public class MiningPermissionAndQuestsTest {
 
     @Rule

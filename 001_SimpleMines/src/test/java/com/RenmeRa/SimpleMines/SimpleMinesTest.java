@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * The jobs both editions have, each played on the stand-in server as a user types them; 002's build
+ * What both editions do, each played on the stand-in server as a user types it; 002's build
  * runs this class too.
  */
 public class SimpleMinesTest {
