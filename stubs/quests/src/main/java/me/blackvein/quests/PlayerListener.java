@@ -15,8 +15,7 @@ public class PlayerListener {
     /** Counts the broken block for its player and type, and logs the new count. */
     public void onBlockBreak(BlockBreakEvent event) {
         String key = event.getPlayer().getName() + " " + Material.getMaterial(event.getBlock().getTypeId());
-        int count = plugin.broken.containsKey(key) ? plugin.broken.get(key) + 1 : 1;
-        plugin.broken.put(key, count);
+        int count = plugin.broken.merge(key, 1, Integer::sum);
         plugin.getLogger().info(key + " broken: " + count);
     }
 }
